@@ -121,8 +121,8 @@ public class MarcTranslate {
 	}
 
 	/**
-	 * Takes the largest destination position among all 'C' rules for this field. For example,
-	 * "C100a 8=008 17:a-b" contributes 17.
+	 * One more than the largest destination position among all 'C' rules for this field. For
+	 * example, "C100a 8=008 17:a-b" asks for 18.
 	 */
 	private int getFixFieldLen(SimpleMarcField in) {
 		String srcFid = in.getFieldID();
@@ -153,8 +153,8 @@ public class MarcTranslate {
 
 			if (StringUtils.isNumeric(s)) {
 				int a = Integer.valueOf(s);
-				if (a > len)
-					len = a;
+				if (a >= len)
+					len = a + 1;
 			}
 
 		}

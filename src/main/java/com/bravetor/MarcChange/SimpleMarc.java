@@ -51,7 +51,7 @@ public class SimpleMarc {
 	}
 	
 	public int addField(String fid,String fcontent){
-		return 0;	
+		return addField(new SimpleMarcField(fid,fcontent));
 	}
 	
 	public int addField(SimpleMarcField sf){
@@ -127,7 +127,14 @@ public class SimpleMarc {
 	public int modField(String fid,int nIndex,String content){		
 		if(nIndex<0)
 			return -1;
-		return 0;
+		int idx = 0;
+		for(int i=0;i<m_arList.size();i++){
+			if(((SimpleMarcField)m_arList.get(i)).getFieldID().equals(fid) && ++idx==nIndex){
+				m_arList.set(i,new SimpleMarcField(fid,content));
+				return 0;
+			}
+		}
+		return -1;
 	}
 	
 	public Iterator iterator(){
@@ -306,7 +313,9 @@ public class SimpleMarc {
 	public void sort(){
 		Comparator comp = new FieldComparator();
 		
-		Collections.sort(m_arList, comp);
+		// FastArrayList keeps its elements apart from the ArrayList it extends, whose sort sees
+		// none of them; its sublist view is sorted in place, equal IDs in their order.
+		Collections.sort(m_arList.subList(0,m_arList.size()), comp);
 		
 		
 	}

@@ -36,6 +36,16 @@ public class SimpleMarcField {
 	 * stored terminator. Returns null when the occurrence does not exist or nIndex <= 0.
 	 */
 	public String getSub(char subid,int nIndex){
+		int[] b = findSub(subid,nIndex);
+		if(b==null)
+			return null;
+		return FieldContent.substring(b[0],b[1]);
+	}
+	
+	/**
+	 * Start and end of the value that getSub returns, or null when the occurrence does not exist.
+	 */
+	private int[] findSub(char subid,int nIndex){
 		
 		char[] ch = new char[2];
 		ch[0]=(char)CONSTANTS.SUB_ID;
@@ -51,14 +61,10 @@ public class SimpleMarcField {
 			idx++;
 			if(idx==nIndex){
 				int end = FieldContent.indexOf((char)CONSTANTS.SUB_ID,offset);
-				String s1;
 				
-				if(end>offset){
-					s1 = FieldContent.substring(offset,end);
-				}
-				else
-					s1 = FieldContent.substring(offset);
-				return s1;	
+				if(end<=offset)
+					end = FieldContent.length();
+				return new int[]{offset,end};	
 			}
 							
 		}		
@@ -79,10 +85,21 @@ public class SimpleMarcField {
 	}
 	
 	public int modSub(char subid,String subfld,int nIndex){
+		int[] b = findSub(subid,nIndex);
+		if(b==null)
+			return -1;
+		FieldContent = FieldContent.substring(0,b[0])+subfld+FieldContent.substring(b[1]);
 		return 0;	
 	}
 	
+	/**
+	 * Removes the code with its value.
+	 */
 	public int delSub(char subid,int nIndex){
+		int[] b = findSub(subid,nIndex);
+		if(b==null)
+			return -1;
+		FieldContent = FieldContent.substring(0,b[0]-2)+FieldContent.substring(b[1]);
 		return 0;	
 	}
 	
