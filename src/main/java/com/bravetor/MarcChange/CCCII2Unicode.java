@@ -123,9 +123,11 @@ public class CCCII2Unicode {
 
 		pos = 0;
 		// Each pass replaces one marked run, both 3-char markers included, with its converted
-		// text.
+		// text. A begin marker with no end marker after it is left as it is, with the rest.
 		while ((beg_pos = newmarc.indexOf(C_begin, pos)) >= 0) {
-			end_pos = newmarc.indexOf(C_end, pos);
+			end_pos = newmarc.indexOf(C_end, beg_pos + 3);
+			if (end_pos < 0)
+				break;
 			String stmp = newmarc.substring(beg_pos + 3, end_pos);
 			String sout = change(stmp);
 

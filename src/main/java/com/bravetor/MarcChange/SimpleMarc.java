@@ -302,8 +302,8 @@ public class SimpleMarc {
 		// The 5-digit values replace 5 characters of the same width, so the length measured here
 		// still holds after the replace.
 		String slen= df5.format(new String(b).getBytes(encoding).length);
-		// Counts every listed field, for example 3 fields give 61.
-		String sdirs = df5.format(12*m_arList.size()+25);
+		// Counts the directory as written, skipped fields left out, for example 3 entries give 61.
+		String sdirs = df5.format(b1.length()+25);
 		
 		b.replace(0, 5, slen);	
 		b.replace(12, 17, sdirs);	

@@ -94,6 +94,7 @@ public class CCCII2UnicodeTest {
              s = mr.readMarc();
              j++;
         }
+        mr.in.close();
         System.out.println(StringUtils.repeat("=", 50));
     }
 

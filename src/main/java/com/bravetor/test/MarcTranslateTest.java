@@ -68,6 +68,7 @@ public class MarcTranslateTest {
              s = mr.readMarc();
              j++;
         }
+        mr.in.close();
 
     }
 

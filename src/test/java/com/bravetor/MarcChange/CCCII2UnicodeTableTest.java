@@ -21,6 +21,16 @@ public class CCCII2UnicodeTableTest {
 	}
 
 	@Test
+	public void translateMarkersOutOfOrder() throws Exception {
+		SimpleMarc sm = SimpleMarc.Newrec("GBK");
+		sm.addField("245", "10" + SUB + "a\u001b(Bx\u001b$1!04\u001b(B");
+		sm.addField("246", "10" + SUB + "a\u001b$1!04");
+		String out = CCCII2Unicode.getInstance().translate(sm.toMarc("GBK"), "GBK");
+		assertEquals("245 10" + SUB + "a\u001b(Bx中|246 10" + SUB + "a\u001b$1!04|",
+				SimpleMarcTest.fields(new SimpleMarc(out, "GBK")));
+	}
+
+	@Test
 	public void unmappedGroupRepeatsCharBefore() {
 		assertEquals("中中", CCCII2Unicode.getInstance().change("!04~~~"));
 	}

@@ -37,6 +37,17 @@ public class SimpleMarcTest {
 	}
 
 	@Test
+	public void toMarcLeavesNullFieldOutOfBaseAddress() throws Exception {
+		SimpleMarc sm = SimpleMarc.Newrec("GBK");
+		sm.addField("001", "1");
+		sm.addField("005", null);
+		sm.addField("245", "10" + SUB + "a围城");
+		String marc = sm.toMarc("GBK");
+		assertEquals("00049", marc.substring(12, 17));
+		assertEquals("001 1|245 10" + SUB + "a围城|", fields(new SimpleMarc(marc, "GBK")));
+	}
+
+	@Test
 	public void addAndModField() throws Exception {
 		SimpleMarc sm = SimpleMarc.Newrec("GBK");
 		assertEquals(0, sm.addField("245", "10" + SUB + "aOld"));
