@@ -39,8 +39,7 @@ public class CCCII2Unicode {
 		hash.clear();
 
 		String sLine;
-		int nCount = 0;
-		InputStream ip = Instances.getClass().getResourceAsStream(fname);
+		InputStream ip = getClass().getResourceAsStream(fname);
 		InputStreamReader read = new InputStreamReader(ip, "UTF-8");
 		BufferedReader in = new BufferedReader(read);
 
@@ -58,7 +57,6 @@ public class CCCII2Unicode {
 			String scode = sLine.substring(0, nIdx);
 			String svalue = sLine.substring(nIdx + 1);
 			hash.put(scode, svalue);
-			nCount++;
 		}
 		in.close();
 		read.close();
@@ -75,9 +73,9 @@ public class CCCII2Unicode {
 		// Takes the input three chars at a time and drops any trailing partial group. Each char
 		// becomes unpadded hex text, upper-cased, to form the lookup key.
 		for (int i = 0; (3 * i + 2) < len; i++) {
-			CCCII_code = Integer.toString((int) oldbuf.charAt(i * 3), 16);
-			CCCII_code += Integer.toString((int) oldbuf.charAt(i * 3 + 1), 16);
-			CCCII_code += Integer.toString((int) oldbuf.charAt(i * 3 + 2), 16);
+			CCCII_code = Integer.toString(oldbuf.charAt(i * 3), 16);
+			CCCII_code += Integer.toString(oldbuf.charAt(i * 3 + 1), 16);
+			CCCII_code += Integer.toString(oldbuf.charAt(i * 3 + 2), 16);
 			CCCII_code = CCCII_code.toUpperCase();
 			Uni_code = (String) hash.get(CCCII_code);
 			// A group with no mapping repeats the previous output char, or a space if there is
@@ -186,9 +184,7 @@ public class CCCII2Unicode {
 					arList.add(fldid + ":" + tag);
 
 					SimpleMarcField nf = new SimpleMarcField(fldid, content);
-					
-					if (nf != null)
-						newmarc.addField(nf);
+					newmarc.addField(nf);
 				}
 			}
 		}

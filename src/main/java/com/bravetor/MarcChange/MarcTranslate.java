@@ -40,7 +40,6 @@ public class MarcTranslate {
 
 	public void load(String fname) throws IOException {
 		String sLine;
-		int nCount = 0;
 		
 		// Loading the same name again, ignoring case, does nothing, so edits to that file are not
 		// read until a different name is loaded.
@@ -65,7 +64,6 @@ public class MarcTranslate {
 			// Lines of 6 chars or fewer are ignored; "RESERVE" has 7, so it is kept.
 			if( sLine.length() > 6){
 				m_arList.add(sLine);
-				nCount++;
 			}			
 		}
 		in.close();
@@ -219,7 +217,7 @@ public class MarcTranslate {
 				if (pos1 < s.length())
 					c = s.charAt(pos1);
 			}
-			c = changeC((char) c, dstDef);
+			c = changeC(c, dstDef);
 
 			if (pos2 < strbuf.length())
 				strbuf.setCharAt(pos2, c);

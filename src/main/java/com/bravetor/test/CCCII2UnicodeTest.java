@@ -33,7 +33,6 @@ public class CCCII2UnicodeTest {
      * returns "-1".
      */
     public String readMarc() throws IOException {
-        char RID = ((char) 0x1d);
         StringBuffer bufS = new StringBuffer();
         int idx = 0;
         int tmpI;
@@ -49,7 +48,7 @@ public class CCCII2UnicodeTest {
                 bufS.append((char) tmpI);
 
                 idx++;
-                if (((char) tmpI) == RID)
+                if (tmpI == RID)
                     break;
             }
         }
