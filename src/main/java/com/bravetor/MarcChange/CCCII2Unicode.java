@@ -174,7 +174,7 @@ public class CCCII2Unicode {
 			// "10Text" and key "245:01".
 			String s = sf.getFieldContent();
 			int pos1 = 7;
-			if (s.length() > 7 && s.charAt(7) == '-') {
+			if (s.length() > pos1 && s.charAt(pos1) == '-') {
 				int pos2 = s.indexOf("/$1", pos1);
 				if (pos2 > 0) {
 					String content = s.substring(0, 2) + s.substring(pos2 + 3);

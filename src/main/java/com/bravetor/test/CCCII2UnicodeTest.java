@@ -16,7 +16,7 @@ import org.apache.commons.lang.StringUtils;
  * Reads GBK records from export.txt and prints each one raw, translated and as parsed field lists.
  */
 public class CCCII2UnicodeTest {
-    final static char RID = (char) 0x1d;
+    final static char RID = (char) CONSTANTS.REC_END_ID;
     BufferedReader in;
 
     public CCCII2UnicodeTest(File f) throws IOException {

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 import org.apache.commons.lang.StringUtils;
 
 public class MarcTranslateTest {
-    final static char RID = (char) 0x1d;
+    final static char RID = (char) CONSTANTS.REC_END_ID;
     BufferedReader in;
 
     public MarcTranslateTest(File f) throws IOException {
