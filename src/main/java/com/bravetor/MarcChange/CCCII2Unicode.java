@@ -13,7 +13,7 @@ import org.apache.commons.collections.FastArrayList;
  * Singleton mapping CCCII codes to Unicode characters, loaded once from a classpath resource.
  */
 public class CCCII2Unicode {
-	private static CCCII2Unicode Instances = null;
+	private static CCCII2Unicode instance = null;
 	private HashMap hash = null;
 
 	private CCCII2Unicode() {
@@ -24,15 +24,15 @@ public class CCCII2Unicode {
 	 * A load failure is only printed, and the instance stays cached with an empty or partial map.
 	 */
 	public static synchronized CCCII2Unicode getInstance() {
-		if (Instances == null) {
-			Instances = new CCCII2Unicode();
+		if (instance == null) {
+			instance = new CCCII2Unicode();
 			try {
-				Instances.load("/Unihan_CCCII_2.txt");
+				instance.load("/Unihan_CCCII_2.txt");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return Instances;
+		return instance;
 	}
 
 	public void load(String fname) throws IOException {
